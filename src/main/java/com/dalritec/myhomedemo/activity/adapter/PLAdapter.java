@@ -1,0 +1,466 @@
+package com.dalritec.myhomedemo.activity.adapter;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.support.v7.widget.RecyclerView;
+import android.util.Base64;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.dalritec.myhomedemo.R;
+import com.dalritec.myhomedemo.activity.component.EventListener;
+import com.dalritec.myhomedemo.model.PL;
+import com.dalritec.myhomedemo.model.Room;
+
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Binds one row per PL to R.layout.pl_item. Each row shows one of five button panels, chosen by
+ * the PL's type string, and reports button presses to the EventListener as an integer code with a
+ * map holding the room under "ROOM" and the PL under "pl".
+ */
+public class PLAdapter extends RecyclerView.Adapter<PLAdapter.MyViewHolder> {
+
+    private Context context;
+    private LayoutInflater inflater;
+    private List<PL> data = Collections.emptyList();
+    private Room room;
+    private EventListener eventListener;
+    private boolean showSettings;
+
+    /**
+     * The list is stored as given, not copied, so delete() removes from the caller's list. The
+     * eventListener must be set before any button is pressed, because the click handlers call it
+     * without a null check.
+     */
+    public PLAdapter(Context context, List<PL> data, Room room, boolean showSettings) {
+        this.context = context;
+        this.inflater = LayoutInflater.from(context);
+        this.data = data;
+        this.room = room;
+        this.showSettings = showSettings;
+    }
+
+    /**
+     * Only swaps the list reference and sends no change notification, so the caller has to notify
+     * the adapter after calling this.
+     */
+    public void setData(final List<PL> data) {
+        this.data = data;
+    }
+
+    public void setEventListener(EventListener eventListener) {
+        this.eventListener = eventListener;
+    }
+
+    /**
+     * Removes from the backing list first, then notifies, so the RecyclerView sees the new size
+     * when it animates. The position must be in range, and the list must support removal; the
+     * default Collections.emptyList() does not.
+     */
+    public void delete(int position) {
+        data.remove(position);
+        notifyItemRemoved(position);
+    }
+
+    @Override
+    public PLAdapter.MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = inflater.inflate(R.layout.pl_item, parent, false);
+        PLAdapter.MyViewHolder holder = new PLAdapter.MyViewHolder(view);
+        return holder;
+    }
+
+    @Override
+    public void onBindViewHolder(PLAdapter.MyViewHolder holder, int position) {
+        // Views are recycled, so every view this method touches conditionally may still show
+        // values from an earlier PL.
+        final PL current = data.get(position);
+        holder.name.setText(current.getName());
+        // With a null image the ImageView is left unchanged and may keep a previous row's bitmap.
+        // If the bytes cannot be decoded as an image, BitmapFactory returns null and the image is
+        // cleared.
+        if (current.getImage() != null) {
+            byte[] decodedString = Base64.decode(current.getImage(), Base64.DEFAULT);
+            Bitmap decodedBitmap = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
+            holder.image.setImageBitmap(decodedBitmap);
+        }
+
+        // The settings event carries code 100. The button itself is hidden in the holder when
+        // showSettings is false.
+        holder.settings.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Map<String, Object> map = new HashMap<String, Object>();
+                map.put("ROOM", room);
+                map.put("pl", current);
+                eventListener.onEvent(100, map);
+            }
+        });
+
+        // getType() must be non-null, or this call throws. A type other than "1", "2", "16", "17"
+        // or "4" changes no panel visibility and sets no listeners, so the row keeps whatever the
+        // recycled holder last showed.
+        if (current.getType().equals("1")) {
+            holder.layoutLight.setVisibility(View.VISIBLE);
+            holder.layoutAuto.setVisibility(View.GONE);
+            holder.layoutAudio.setVisibility(View.GONE);
+            holder.layoutScenario.setVisibility(View.GONE);
+            holder.layoutThermo.setVisibility(View.GONE);
+
+            // Light codes: 301 on, 300 off, 302 up, 303 down.
+            holder.light_on.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    Map<String, Object> map = new HashMap<String, Object>();
+                    map.put("ROOM", room);
+                    map.put("pl", current);
+                    eventListener.onEvent(301, map);
+                }
+            });
+
+            holder.light_off.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    Map<String, Object> map = new HashMap<String, Object>();
+                    map.put("ROOM", room);
+                    map.put("pl", current);
+                    eventListener.onEvent(300, map);
+                }
+            });
+
+            holder.light_up.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    Map<String, Object> map = new HashMap<String, Object>();
+                    map.put("ROOM", room);
+                    map.put("pl", current);
+                    eventListener.onEvent(302, map);
+                }
+            });
+
+            holder.light_down.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    Map<String, Object> map = new HashMap<String, Object>();
+                    map.put("ROOM", room);
+                    map.put("pl", current);
+                    eventListener.onEvent(303, map);
+                }
+            });
+
+            // A status other than "1" or "0", including null, leaves the previous icon in place.
+            if ("1".equals(current.getStatus())) {
+                holder.icon.setImageResource(R.drawable.ic_light_on);
+            } else if ("0".equals(current.getStatus())) {
+                holder.icon.setImageResource(R.drawable.ic_light_off);
+            }
+        } else if (current.getType().equals("2")) {
+            holder.layoutLight.setVisibility(View.GONE);
+            holder.layoutAuto.setVisibility(View.VISIBLE);
+            holder.layoutAudio.setVisibility(View.GONE);
+            holder.layoutScenario.setVisibility(View.GONE);
+            holder.layoutThermo.setVisibility(View.GONE);
+
+            holder.auto_up.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    Map<String, Object> map = new HashMap<String, Object>();
+                    // This handler puts the room under the lowercase key "room", while every other
+                    // handler uses "ROOM".
+                    map.put("room", room);
+                    map.put("pl", current);
+                    eventListener.onEvent(311, map);
+                }
+            });
+
+            holder.auto_down.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    Map<String, Object> map = new HashMap<String, Object>();
+                    map.put("ROOM", room);
+                    map.put("pl", current);
+                    eventListener.onEvent(312, map);
+                }
+            });
+
+            holder.auto_stop.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    Map<String, Object> map = new HashMap<String, Object>();
+                    map.put("ROOM", room);
+                    map.put("pl", current);
+                    eventListener.onEvent(310, map);
+                }
+            });
+
+            // Status "1" means up, "2" down and "0" stop. Any other status keeps the old icon.
+            if ("1".equals(current.getStatus())) {
+                holder.icon.setImageResource(R.drawable.ic_auto_up);
+            } else if ("2".equals(current.getStatus())) {
+                holder.icon.setImageResource(R.drawable.ic_auto_down);
+            } else if ("0".equals(current.getStatus())) {
+                holder.icon.setImageResource(R.drawable.ic_auto_stop);
+            }
+        } else if (current.getType().equals("16")) {
+            holder.layoutLight.setVisibility(View.GONE);
+            holder.layoutAuto.setVisibility(View.GONE);
+            holder.layoutAudio.setVisibility(View.VISIBLE);
+            holder.layoutScenario.setVisibility(View.GONE);
+            holder.layoutThermo.setVisibility(View.GONE);
+
+            holder.audio_on.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    Map<String, Object> map = new HashMap<String, Object>();
+                    map.put("ROOM", room);
+                    map.put("pl", current);
+                    eventListener.onEvent(321, map);
+                }
+            });
+
+            holder.audio_off.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    Map<String, Object> map = new HashMap<String, Object>();
+                    map.put("ROOM", room);
+                    map.put("pl", current);
+                    eventListener.onEvent(320, map);
+                }
+            });
+
+            holder.audio_frequency.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    Map<String, Object> map = new HashMap<String, Object>();
+                    map.put("ROOM", room);
+                    map.put("pl", current);
+                    eventListener.onEvent(324, map);
+                }
+            });
+
+            holder.audio_up.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    Map<String, Object> map = new HashMap<String, Object>();
+                    map.put("ROOM", room);
+                    map.put("pl", current);
+                    eventListener.onEvent(322, map);
+                }
+            });
+
+            holder.audio_down.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    Map<String, Object> map = new HashMap<String, Object>();
+                    map.put("ROOM", room);
+                    map.put("pl", current);
+                    eventListener.onEvent(323, map);
+                }
+            });
+
+            // Only status "3" shows the audio-on icon. Every other status, null included, shows
+            // off.
+            if ("3".equals(current.getStatus())) {
+                holder.icon.setImageResource(R.drawable.ic_audio_on);
+            } else {
+                holder.icon.setImageResource(R.drawable.ic_audio_off);
+            }
+
+            // The extra must be a String holding a number. Any other type throws
+            // ClassCastException, and a non-numeric string throws NumberFormatException. The shown
+            // value is the stored one divided by 1000, for example "101500" becomes 101.5. Without
+            // the extra the text keeps its previous value.
+            if (current.getExtras() != null && current.getExtras().get("AUDIO_FREQUENCY") != null) {
+                holder.audio_frequency.setText(String.valueOf(Double.valueOf((String) current.getExtras().get("AUDIO_FREQUENCY")) / 1000));
+            }
+        } else if (current.getType().equals("17")) {
+            holder.layoutLight.setVisibility(View.GONE);
+            holder.layoutAuto.setVisibility(View.GONE);
+            holder.layoutAudio.setVisibility(View.GONE);
+            holder.layoutScenario.setVisibility(View.VISIBLE);
+            holder.layoutThermo.setVisibility(View.GONE);
+
+            holder.scenario_on.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    Map<String, Object> map = new HashMap<String, Object>();
+                    map.put("ROOM", room);
+                    map.put("pl", current);
+                    eventListener.onEvent(331, map);
+                }
+            });
+
+            holder.icon.setImageResource(R.drawable.ic_scenario);
+        } else if (current.getType().equals("4")) {
+            holder.layoutLight.setVisibility(View.GONE);
+            holder.layoutAuto.setVisibility(View.GONE);
+            holder.layoutAudio.setVisibility(View.GONE);
+            holder.layoutScenario.setVisibility(View.GONE);
+            holder.layoutThermo.setVisibility(View.VISIBLE);
+
+            // The holder fills thermo_cool_off by no lookup, so that field is still null when this
+            // branch reaches its setOnClickListener call.
+            holder.thermo_up.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    Map<String, Object> map = new HashMap<String, Object>();
+                    map.put("ROOM", room);
+                    map.put("pl", current);
+                    eventListener.onEvent(341, map);
+                }
+            });
+
+            holder.thermo_down.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    Map<String, Object> map = new HashMap<String, Object>();
+                    map.put("ROOM", room);
+                    map.put("pl", current);
+                    eventListener.onEvent(342, map);
+                }
+            });
+
+            holder.thermo_cool_on.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    Map<String, Object> map = new HashMap<String, Object>();
+                    map.put("ROOM", room);
+                    map.put("pl", current);
+                    eventListener.onEvent(343, map);
+                }
+            });
+
+            holder.thermo_cool_off.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    Map<String, Object> map = new HashMap<String, Object>();
+                    map.put("ROOM", room);
+                    map.put("pl", current);
+                    eventListener.onEvent(344, map);
+                }
+            });
+
+            holder.thermo_temp.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    Map<String, Object> map = new HashMap<String, Object>();
+                    map.put("ROOM", room);
+                    map.put("pl", current);
+                    eventListener.onEvent(345, map);
+                }
+            });
+
+            // Both branches set the same icon, so the status does not affect it.
+            if ("".equals(current.getStatus())) {
+                holder.icon.setImageResource(R.drawable.ic_thermo_off);
+            } else {
+                holder.icon.setImageResource(R.drawable.ic_thermo_off);
+            }
+
+            // TEMP is stored in tenths: "215" shows as 21.5. The String cast and parse throw on
+            // any other type or on non-numeric text.
+            if (current.getExtras() != null && current.getExtras().get("TEMP") != null) {
+                holder.thermo_temp.setText(String.valueOf(Double.valueOf((String) current.getExtras().get("TEMP")) / 10));
+            }
+        }
+    }
+
+    @Override
+    public int getItemCount() {
+        return data.size();
+    }
+
+    /**
+     * Looks up every panel's views once per inflated row. The item layout must contain these ids,
+     * or the fields stay null.
+     */
+    class MyViewHolder extends RecyclerView.ViewHolder {
+
+        TextView name;
+        ImageButton settings;
+        ImageView image;
+        ImageView icon;
+
+        Button light_on;
+        Button light_off;
+        Button light_up;
+        Button light_down;
+
+        Button auto_up;
+        Button auto_down;
+        Button auto_stop;
+
+        Button audio_on;
+        Button audio_off;
+        Button audio_up;
+        Button audio_down;
+        Button audio_frequency;
+
+        Button scenario_on;
+
+        Button thermo_up;
+        Button thermo_down;
+        Button thermo_cool_on;
+        Button thermo_cool_off;
+        Button thermo_temp;
+
+        LinearLayout layoutLight;
+        LinearLayout layoutAuto;
+        LinearLayout layoutAudio;
+        LinearLayout layoutScenario;
+        LinearLayout layoutThermo;
+
+        public MyViewHolder(View itemView) {
+            super(itemView);
+            name = (TextView) itemView.findViewById(R.id.pl_name);
+            settings = (ImageButton) itemView.findViewById(R.id.pl_settings);
+            image = (ImageView) itemView.findViewById(R.id.pl_image);
+            icon = (ImageView) itemView.findViewById(R.id.pl_icon_type);
+
+            light_on = (Button) itemView.findViewById(R.id.light_on);
+            light_off = (Button) itemView.findViewById(R.id.light_off);
+            light_up = (Button) itemView.findViewById(R.id.light_up);
+            light_down = (Button) itemView.findViewById(R.id.light_down);
+
+            auto_up = (Button) itemView.findViewById(R.id.auto_up);
+            auto_down = (Button) itemView.findViewById(R.id.auto_down);
+            auto_stop = (Button) itemView.findViewById(R.id.auto_stop);
+
+            audio_on = (Button) itemView.findViewById(R.id.audio_on);
+            audio_off = (Button) itemView.findViewById(R.id.audio_off);
+            audio_up = (Button) itemView.findViewById(R.id.audio_up);
+            audio_down = (Button) itemView.findViewById(R.id.audio_down);
+            // The frequency button is looked up by the audio_track id.
+            audio_frequency = (Button) itemView.findViewById(R.id.audio_track);
+
+            scenario_on = (Button) itemView.findViewById(R.id.scenario_on);
+
+            thermo_up = (Button) itemView.findViewById(R.id.thermo_up);
+            thermo_down = (Button) itemView.findViewById(R.id.thermo_down);
+            thermo_cool_on = (Button) itemView.findViewById(R.id.thermo_on);
+            thermo_temp = (Button) itemView.findViewById(R.id.thermo_temp);
+
+            // Settings visibility is decided once, when the holder is created, from the
+            // adapter-wide flag. Binding never changes it.
+            if (!showSettings) {
+                settings.setVisibility(View.GONE);
+            }
+
+            layoutLight = (LinearLayout) itemView.findViewById(R.id.button_layout_light);
+            layoutAuto = (LinearLayout) itemView.findViewById(R.id.button_layout_auto);
+            layoutAudio = (LinearLayout) itemView.findViewById(R.id.button_layout_audio);
+            layoutScenario = (LinearLayout) itemView.findViewById(R.id.button_layout_scenario);
+            layoutThermo = (LinearLayout) itemView.findViewById(R.id.button_layout_thermo);
+        }
+    }
+}

@@ -1,0 +1,79 @@
+package com.dalritec.myhomedemo.util;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+public class CommandUtil {
+
+    /**
+     * There is no separator between where and command: ("1","2","3","4") gives "*1*2*34##".
+     */
+    public static String compileCommandMessage(String typeOpenGateway, String typeWhat, String typeWhere, String command) {
+        return String.format("*%s*%s*%s%s##", typeOpenGateway, typeWhat, typeWhere, command);
+    }
+
+    /**
+     * ("1","3","4") gives "*#1*34##".
+     */
+    public static String compileStatusMessage(String typeOpenGateway, String typeWhere, String status) {
+        return String.format("*#%s*%s%s##", typeOpenGateway, typeWhere, status);
+    }
+
+    /**
+     * The greedy group captures everything between the first and last "*#*1##" marker. Returns
+     * null when there is no such pair.
+     */
+    public static String getMessageFromResponse(String response){
+        Pattern p = Pattern.compile("\\*#\\*1##(.+)\\*#\\*1##");
+        Matcher m = p.matcher(response);
+        String result = null;
+        if (m.find()) {
+            result = m.group(1);
+        }
+        return result;
+    }
+
+    public static Map<String, String> getComponentFromMessage(String message) {
+        Map<String, String> result = new HashMap<>();
+        // Dropping the trailing "##" gives the prefix "*#16*101*6*0". The rest after its leading
+        // "*", with '#' removed, becomes the extras.
+        if (message.startsWith("*#16*101*6*0##".substring(0, "*#16*101*6*0##".length() - 2))) {
+            result.put("TYPE", message.split("\\*")[1].replace("#", ""));
+            result.put("EXTRAS", "AUDIO_FREQUENCY-" + message.replace("*#16*101*6*0##".substring(0, "*#16*101*6*0##".length() - 2), "").replaceAll("#", "").substring(1));
+        } else if (message.startsWith("*#4*???*?*0##".substring(0, "*#4*???*?*0##".length() - 2))) {
+            result.put("TYPE", message.split("\\*")[1].replace("#", ""));
+            result.put("EXTRAS", "THERMO_TEMP-" + message.replace("*#4*???*?*0##".substring(0, "*#4*???*?*0##".length() - 2), "").replaceAll("#", "").substring(1));
+        }
+        else {
+            // The groups are greedy, so "*1*0*12##" gives type "1", status "0", a "1" and pl "2".
+            // If nothing matches, the map is empty.
+            Pattern p = Pattern.compile("\\*(.+)\\*(.+)\\*(.+)##");
+            Matcher m = p.matcher(message);
+            if (m.find()) {
+                String typeMessage = m.group(1);
+                String status = m.group(2);
+                // Keeps only the text after the first '#'; with no '#', indexOf is -1 and the
+                // whole status is kept.
+                status = status.substring(status.indexOf("#") + 1);
+                String a = m.group(3).substring(0, 1);
+                String pl = m.group(3).substring(1);
+
+                result.put("TYPE", typeMessage);
+                result.put("STATUS", status);
+                result.put("A", a);
+                result.put("PL", pl);
+            }
+        }
+        return result;
+    }
+
+    private static Map<String, String> getComponentFromStatus(String message) {
+        Map<String, String> result = new HashMap<>();
+        String[] allSigns = message.split("\\*");
+        result.put("TYPE", allSigns[1].replace("#", ""));
+        result.put("EXTRAS", allSigns[allSigns.length - 1].replaceAll("#",""));
+        return result;
+    }
+}
