@@ -157,6 +157,10 @@ public class MainActivity extends AppCompatActivity implements DrawerFragment.Fr
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == R.id.action_backup_restore) {
+            backupRestore();
+            return true;
+        }
         return super.onOptionsItemSelected(item);
     }
 

@@ -175,9 +175,7 @@ public class PLAdapter extends RecyclerView.Adapter<PLAdapter.MyViewHolder> {
                 @Override
                 public void onClick(View v) {
                     Map<String, Object> map = new HashMap<String, Object>();
-                    // This handler puts the room under the lowercase key "room", while every other
-                    // handler uses "ROOM".
-                    map.put("room", room);
+                    map.put("ROOM", room);
                     map.put("pl", current);
                     eventListener.onEvent(311, map);
                 }
@@ -308,8 +306,6 @@ public class PLAdapter extends RecyclerView.Adapter<PLAdapter.MyViewHolder> {
             holder.layoutScenario.setVisibility(View.GONE);
             holder.layoutThermo.setVisibility(View.VISIBLE);
 
-            // The holder fills thermo_cool_off by no lookup, so that field is still null when this
-            // branch reaches its setOnClickListener call.
             holder.thermo_up.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -448,6 +444,7 @@ public class PLAdapter extends RecyclerView.Adapter<PLAdapter.MyViewHolder> {
             thermo_up = (Button) itemView.findViewById(R.id.thermo_up);
             thermo_down = (Button) itemView.findViewById(R.id.thermo_down);
             thermo_cool_on = (Button) itemView.findViewById(R.id.thermo_on);
+            thermo_cool_off = (Button) itemView.findViewById(R.id.thermo_off);
             thermo_temp = (Button) itemView.findViewById(R.id.thermo_temp);
 
             // Settings visibility is decided once, when the holder is created, from the
