@@ -84,12 +84,15 @@ public class GatewayStandIn implements Closeable {
     }
 
     /** A switch pressed on the wall: keeps the state and tells every monitor session. */
-    public void press(String who, String what, String where) throws IOException {
+    public void press(String who, String what, String where) {
         states.put(who + "/" + where, what);
         String frame = "*" + who + "*" + what + "*" + where + "##";
         for (OutputStream monitor : monitors) {
-            monitor.write(frame.getBytes());
-            monitor.flush();
+            try {
+                monitor.write(frame.getBytes());
+            } catch (IOException closed) {
+                monitors.remove(monitor);
+            }
         }
     }
 
@@ -147,7 +150,7 @@ public class GatewayStandIn implements Closeable {
         }
     }
 
-    private String answer(String frame) throws IOException {
+    private String answer(String frame) {
         Matcher command = COMMAND.matcher(frame);
         Matcher status = STATUS.matcher(frame);
         if (TUNER_REQUEST.equals(frame)) {

@@ -35,19 +35,19 @@ public class AppStartTest extends AppTestCase {
         assertEquals(4, entries.getCount());
 
         drawer.openDrawer(Gravity.START);
-        tap(entries, 1);
+        tapDrawer(1);
         assertTrue(container() instanceof CategoryFragment);
         assertEquals(app.getString(R.string.category), title());
         assertFalse(drawer.isDrawerOpen(Gravity.START));
 
-        tap(entries, 0);
+        tapDrawer(0);
         assertTrue(container() instanceof RoomsFragment);
 
-        tap(entries, 2);
+        tapDrawer(2);
         Intent settings = shadowOf(activity).getNextStartedActivity();
         assertEquals(SettingsActivity.class.getName(), settings.getComponent().getClassName());
 
-        tap(entries, 3);
+        tapDrawer(3);
         Intent website = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, website.getAction());
         assertEquals(app.getString(R.string.myhome_url), website.getDataString());
@@ -61,11 +61,6 @@ public class AppStartTest extends AppTestCase {
         Intent buy = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, buy.getAction());
         assertEquals(app.getString(R.string.myhome_url), buy.getDataString());
-    }
-
-    private void tap(ListView entries, int position) {
-        entries.performItemClick(entries.getAdapter().getView(position, null, entries), position, position);
-        idle();
     }
 
     private Object container() {

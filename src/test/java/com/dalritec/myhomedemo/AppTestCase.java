@@ -10,6 +10,7 @@ import android.preference.PreferenceManager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dalritec.myhomedemo.activity.MainActivity;
@@ -140,6 +141,13 @@ public abstract class AppTestCase {
 
     protected int itemCount(int listId) {
         return ((RecyclerView) main.get().findViewById(listId)).getAdapter().getItemCount();
+    }
+
+    /** Taps the drawer's entry at that position. */
+    protected void tapDrawer(int position) {
+        ListView entries = (ListView) main.get().findViewById(R.id.fragment_navigation_drawer);
+        entries.performItemClick(entries.getAdapter().getView(position, null, entries), position, position);
+        idle();
     }
 
     protected String snackbar() {
