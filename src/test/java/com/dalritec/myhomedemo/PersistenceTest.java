@@ -16,7 +16,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -83,7 +82,7 @@ public class PersistenceTest extends AppTestCase {
         storeRoom("Kitchen");
         setPreference(R.string.pref_home_name, "Villa");
         startApp();
-        File backup = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "MyHome.pref");
+        File backup = backupFile();
 
         chooseInBackupDialog(DialogInterface.BUTTON_POSITIVE);
         assertTrue(backup.exists());
@@ -104,10 +103,16 @@ public class PersistenceTest extends AppTestCase {
 
     @Test
     public void restoreWithoutABackupFails() {
+        storeRoom("Kitchen");
+        backupFile().delete();
         startApp();
         chooseInBackupDialog(DialogInterface.BUTTON_NEGATIVE);
         assertEquals(app.getString(R.string.msg_restore_failed), snackbar());
-        assertFalse(manager.retriveRooms(app).size() > 0);
+        assertEquals("Kitchen", manager.retriveRooms(app).get(0).getName());
+    }
+
+    private static File backupFile() {
+        return new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "MyHome.pref");
     }
 
     private void chooseInBackupDialog(int button) {
