@@ -31,7 +31,8 @@ public class CategoriesTest extends AppTestCase {
     }
 
     @Test
-    public void aCategoryListsItsDevicesFromEveryRoom() {
+    public void aCategoryListsItsDevicesFromEveryRoom() throws Exception {
+        gateway.press("1", "1", "12");
         storeRooms();
         startApp();
         tapDrawer(1);
@@ -43,6 +44,8 @@ public class CategoriesTest extends AppTestCase {
         assertEquals("Lamp", ((TextView) item(R.id.plList, 0).findViewById(R.id.pl_name)).getText().toString());
         assertEquals(View.GONE, item(R.id.plList, 0).findViewById(R.id.pl_settings).getVisibility());
         assertEquals(View.GONE, main.get().findViewById(R.id.add_pl).getVisibility());
+        waitFor("the lamp on at the first open", () -> R.drawable.ic_light_on == shadowOf(((ImageView) item(R.id.plList, 0)
+                .findViewById(R.id.pl_icon_type)).getDrawable()).getCreatedFromResId());
 
         main.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         idle();

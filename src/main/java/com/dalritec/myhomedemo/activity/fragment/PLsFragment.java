@@ -168,14 +168,10 @@ public class PLsFragment extends Fragment implements EventListener {
         // Bind this fragment to the event listener
         ixralinManager.setEventListener(this);
 
-        // Force reloading of data each time this fragment is resumed
-        if(!fromCategory) {
-            MainActivity activity = (MainActivity) getActivity();
-            pls = activity.reloadRoom(room).getPls();
-        }
-        else {
-            pls = room.getPls();
-        }
+        // Force reloading of data each time this fragment is resumed; a category's pseudo-room is
+        // not stored, so reloadRoom hands it back after asking for its devices' statuses
+        MainActivity activity = (MainActivity) getActivity();
+        pls = activity.reloadRoom(room).getPls();
 
         if(pls.size() == 0) {
             background.setVisibility(View.VISIBLE);
