@@ -4,6 +4,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
+import android.widget.TextView;
 
 import com.dalritec.myhomedemo.manager.PersistenceManager;
 import com.dalritec.myhomedemo.model.PL;
@@ -80,8 +81,8 @@ public class PersistenceTest extends AppTestCase {
     @Test
     public void backupAndRestoreFromTheToolbarMenu() {
         storeRoom("Kitchen");
-        setPreference(R.string.pref_home_name, "Villa");
         startApp();
+        setPreference(R.string.pref_home_name, "Villa");
         File backup = backupFile();
 
         chooseInBackupDialog(DialogInterface.BUTTON_POSITIVE);
@@ -99,6 +100,9 @@ public class PersistenceTest extends AppTestCase {
         assertEquals("Villa", android.preference.PreferenceManager.getDefaultSharedPreferences(app)
                 .getString(app.getString(R.string.pref_home_name), null));
         assertEquals("Kitchen", manager.retriveRooms(app).get(0).getName());
+        assertEquals(1, itemCount(R.id.roomList));
+        assertEquals("Kitchen", ((TextView) item(R.id.roomList, 0).findViewById(R.id.room_name)).getText().toString());
+        assertEquals("Villa", title());
     }
 
     @Test

@@ -493,6 +493,8 @@ public class MainActivity extends AppCompatActivity implements DrawerFragment.Fr
         }
         if (type == 205) {
             Snackbar.make(findViewById(R.id.main_activity_layout), getString(R.string.msg_restore_success), Snackbar.LENGTH_LONG).show();
+            // The restore put new rooms and a new home name in place: show them on the rooms screen
+            displayView(0);
         }
         if (type == 215) {
             Snackbar.make(findViewById(R.id.main_activity_layout), getString(R.string.msg_restore_failed), Snackbar.LENGTH_LONG).show();
