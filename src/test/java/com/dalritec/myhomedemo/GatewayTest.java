@@ -71,6 +71,8 @@ public class GatewayTest extends AppTestCase {
             }
         });
         manager.startMonitor("127.0.0.1", gateway.getPort(), PASSWORD);
+        // The stand-in counts the session just after its ACK, and tells only the sessions counted
+        waitFor("the monitor session", () -> gateway.monitorCount() == 1);
         gateway.press("1", "1", "12");
 
         Map<String, Object> event = events.poll(5, TimeUnit.SECONDS);
