@@ -86,7 +86,11 @@ public class GatewayStandIn implements Closeable {
     /** A switch pressed on the wall: keeps the state and tells every monitor session. */
     public void press(String who, String what, String where) {
         states.put(who + "/" + where, what);
-        String frame = "*" + who + "*" + what + "*" + where + "##";
+        report("*" + who + "*" + what + "*" + where + "##");
+    }
+
+    /** A frame that a device sends by itself, such as a probe's temperature, to every monitor. */
+    public void report(String frame) {
         for (OutputStream monitor : monitors) {
             try {
                 monitor.write(frame.getBytes());

@@ -140,6 +140,29 @@ public class DevicesTest extends AppTestCase {
     }
 
     @Test
+    public void aProbesTemperatureShowsOnTheThermostat() throws Exception {
+        storeRoom("Living", device("Heating", "4", "2", "3"));
+        openRoom();
+        gateway.report("*#4*023*1*0*0215##");
+        waitFor("the temperature", () -> "21.5".equals(text(item(R.id.plList, 0), R.id.thermo_temp)));
+    }
+
+    @Test
+    public void aRecycledRowShowsItsOwnDeviceWithoutAPhoto() {
+        PL lamp = device("Lamp", "1", "1", "2");
+        lamp.setImage(photo());
+        Room living = storeRoom("Living", lamp, device("Spot", "1", "5", "6"));
+        openRoom();
+        assertEquals(-1, imageResource(item(R.id.plList, 0), R.id.pl_image));
+
+        PersistenceManager.getInstance().removePL(lamp, living, app);
+        main.pause().resume();
+        idle();
+        assertEquals("Spot", text(item(R.id.plList, 0), R.id.pl_name));
+        assertEquals(R.drawable.ic_photo, imageResource(item(R.id.plList, 0), R.id.pl_image));
+    }
+
+    @Test
     public void aSwitchPressedOnTheWallChangesTheIcon() throws Exception {
         storeRoom("Living", device("Lamp", "1", "1", "2"));
         openRoom();
@@ -232,7 +255,7 @@ public class DevicesTest extends AppTestCase {
     }
 
     private int icon(int position) {
-        return shadowOf(((ImageView) item(R.id.plList, position).findViewById(R.id.pl_icon_type)).getDrawable()).getCreatedFromResId();
+        return imageResource(item(R.id.plList, position), R.id.pl_icon_type);
     }
 
     private static Spinner spinner(Activity activity, int id) {

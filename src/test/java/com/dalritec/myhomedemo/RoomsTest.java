@@ -1,16 +1,21 @@
 package com.dalritec.myhomedemo;
 
 import android.content.DialogInterface;
+import android.content.res.Configuration;
 import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dalritec.myhomedemo.activity.AddRoomActivity;
 import com.dalritec.myhomedemo.activity.fragment.PLsFragment;
+import com.dalritec.myhomedemo.manager.PersistenceManager;
 import com.dalritec.myhomedemo.model.Room;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -97,6 +102,52 @@ public class RoomsTest extends AppTestCase {
         assertTrue(main.get().getSupportFragmentManager().findFragmentById(R.id.container_body) instanceof PLsFragment);
         assertEquals(kitchen.getName(), title());
         assertEquals("Lamp", text(item(R.id.plList, 0), R.id.pl_name));
+    }
+
+    @Test
+    public void aRecycledCardShowsItsOwnRoom() {
+        Room hall = new Room("Hall");
+        hall.getPls().add(device("A", "1", "1", "1"));
+        hall.setImage(photo());
+        PersistenceManager.getInstance().storeRoom(hall, app);
+        storeRoom("Kitchen");
+        startApp();
+        assertEquals("A", text(item(R.id.roomList, 0), R.id.pl_connected));
+
+        PersistenceManager.getInstance().removeRoom(hall, app);
+        main.pause().resume();
+        idle();
+        assertEquals("Kitchen", text(item(R.id.roomList, 0), R.id.room_name));
+        assertEquals("", text(item(R.id.roomList, 0), R.id.pl_connected));
+        assertEquals(R.drawable.ic_photo, imageResource(item(R.id.roomList, 0), R.id.room_image));
+    }
+
+    @Test
+    public void aScreenNarrowerThanACardShowsOneColumn() {
+        RuntimeEnvironment.setQualifiers("w100dp");
+        storeRoom("Kitchen", device("Lamp", "1", "1", "2"));
+        startApp();
+        assertEquals(1, spanCount(R.id.roomList));
+        narrower(90);
+        assertEquals(1, spanCount(R.id.roomList));
+
+        item(R.id.roomList, 0).findViewById(R.id.room).performClick();
+        idle();
+        assertEquals(1, spanCount(R.id.plList));
+        narrower(80);
+        assertEquals(1, spanCount(R.id.plList));
+    }
+
+    /** A split-screen resize: MainActivity handles the screen-size change itself. */
+    private void narrower(int widthDp) {
+        Configuration configuration = new Configuration(main.get().getResources().getConfiguration());
+        configuration.screenWidthDp = widthDp;
+        main.configurationChange(configuration);
+        idle();
+    }
+
+    private int spanCount(int listId) {
+        return ((GridLayoutManager) ((RecyclerView) main.get().findViewById(listId)).getLayoutManager()).getSpanCount();
     }
 
     private static String text(View item, int id) {

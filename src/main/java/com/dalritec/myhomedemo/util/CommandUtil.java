@@ -42,9 +42,11 @@ public class CommandUtil {
         if (message.startsWith("*#16*101*6*0##".substring(0, "*#16*101*6*0##".length() - 2))) {
             result.put("TYPE", message.split("\\*")[1].replace("#", ""));
             result.put("EXTRAS", "AUDIO_FREQUENCY-" + message.replace("*#16*101*6*0##".substring(0, "*#16*101*6*0##".length() - 2), "").replaceAll("#", "").substring(1));
-        } else if (message.startsWith("*#4*???*?*0##".substring(0, "*#4*???*?*0##".length() - 2))) {
+        } else if (message.matches("\\*#4\\*[^*]{3}\\*[^*]\\*0.*")) {
+            // Each '?' of the prefix "*#4*???*?*0" stands for one character of its field. The value
+            // goes under "TEMP", the key that PLAdapter reads.
             result.put("TYPE", message.split("\\*")[1].replace("#", ""));
-            result.put("EXTRAS", "THERMO_TEMP-" + message.replace("*#4*???*?*0##".substring(0, "*#4*???*?*0##".length() - 2), "").replaceAll("#", "").substring(1));
+            result.put("EXTRAS", "TEMP-" + message.substring("*#4*???*?*0##".length() - 2).replaceAll("#", "").substring(1));
         }
         else {
             // The groups are greedy, so "*1*0*12##" gives type "1", status "0", a "1" and pl "2".

@@ -86,13 +86,15 @@ public class PLAdapter extends RecyclerView.Adapter<PLAdapter.MyViewHolder> {
         // values from an earlier PL.
         final PL current = data.get(position);
         holder.name.setText(current.getName());
-        // With a null image the ImageView is left unchanged and may keep a previous row's bitmap.
+        // A null image shows the placeholder again in place of a previous row's bitmap.
         // If the bytes cannot be decoded as an image, BitmapFactory returns null and the image is
         // cleared.
         if (current.getImage() != null) {
             byte[] decodedString = Base64.decode(current.getImage(), Base64.DEFAULT);
             Bitmap decodedBitmap = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
             holder.image.setImageBitmap(decodedBitmap);
+        } else {
+            holder.image.setImageResource(R.drawable.ic_photo);
         }
 
         // The settings event carries code 100. The button itself is hidden in the holder when
@@ -277,9 +279,11 @@ public class PLAdapter extends RecyclerView.Adapter<PLAdapter.MyViewHolder> {
             // The extra must be a String holding a number. Any other type throws
             // ClassCastException, and a non-numeric string throws NumberFormatException. The shown
             // value is the stored one divided by 1000, for example "101500" becomes 101.5. Without
-            // the extra the text keeps its previous value.
+            // the extra the text shows the station label again.
             if (current.getExtras() != null && current.getExtras().get("AUDIO_FREQUENCY") != null) {
                 holder.audio_frequency.setText(String.valueOf(Double.valueOf((String) current.getExtras().get("AUDIO_FREQUENCY")) / 1000));
+            } else {
+                holder.audio_frequency.setText(R.string.station);
             }
         } else if (current.getType().equals("17")) {
             holder.layoutLight.setVisibility(View.GONE);
@@ -364,9 +368,11 @@ public class PLAdapter extends RecyclerView.Adapter<PLAdapter.MyViewHolder> {
             }
 
             // TEMP is stored in tenths: "215" shows as 21.5. The String cast and parse throw on
-            // any other type or on non-numeric text.
+            // any other type or on non-numeric text. Without it the text shows the label again.
             if (current.getExtras() != null && current.getExtras().get("TEMP") != null) {
                 holder.thermo_temp.setText(String.valueOf(Double.valueOf((String) current.getExtras().get("TEMP")) / 10));
+            } else {
+                holder.thermo_temp.setText(R.string.temperature);
             }
         }
     }

@@ -77,8 +77,7 @@ public class RoomAdapter extends RecyclerView.Adapter<RoomAdapter.MyViewHolder> 
         final Room current = data.get(position);
 
         // Joins the PL names with ", " and cuts the trailing two characters, so names "A" and "B"
-        // give "A, B". A room with no PLs leaves the text unchanged, which can show a recycled
-        // row's list.
+        // give "A, B". A room with no PLs clears the text, which a recycled row may still hold.
         StringBuilder plConnected = new StringBuilder();
         if (current.getPls().size() > 0) {
             for (PL pl : current.getPls()) {
@@ -88,15 +87,19 @@ public class RoomAdapter extends RecyclerView.Adapter<RoomAdapter.MyViewHolder> 
             String plsC = plConnected.toString();
             plsC = plsC.substring(0, plsC.length()-2);
             holder.plConnected.setText(plsC);
+        } else {
+            holder.plConnected.setText("");
         }
 
         holder.name.setText(current.getName());
 
-        // A null image leaves the previous bitmap in place.
+        // A null image shows the placeholder again in place of a recycled row's bitmap.
         if (current.getImage() != null) {
             byte[] decodedString = Base64.decode(current.getImage(), Base64.DEFAULT);
             Bitmap decodedBitmap = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
             holder.image.setImageBitmap(decodedBitmap);
+        } else {
+            holder.image.setImageResource(R.drawable.ic_photo);
         }
 
         // One map per bind is shared by all four handlers. Codes: 102 row tap, 101 settings, 250

@@ -102,8 +102,8 @@ public class PLsFragment extends Fragment implements EventListener {
                         + getResources().getDimension(R.dimen.view_margin))
                         /getResources().getDisplayMetrics().density);
 
-        // The number of Columns
-        int nColumns = (int) (screenWidth / plWidth);
+        // The number of Columns, at least one on a screen narrower than a card
+        int nColumns = Math.max(1, (int) (screenWidth / plWidth));
 
         GridLayoutManager mLayoutManager = new GridLayoutManager(getContext(), nColumns);
         mRecyclerView.setLayoutManager(mLayoutManager);
@@ -133,7 +133,8 @@ public class PLsFragment extends Fragment implements EventListener {
         rootView.setOnKeyListener(new View.OnKeyListener() {
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 boolean res = false;
-                if (keyCode == KeyEvent.KEYCODE_BACK) {
+                // Only the key-down acts, so one press swaps the screen once
+                if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
                     // Return to rooms screen
                     MainActivity activity = (MainActivity) getActivity();
                     activity.getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.gla_back_gone, R.anim.gla_back_come).
@@ -153,9 +154,9 @@ public class PLsFragment extends Fragment implements EventListener {
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         // screenWidthDp is already in dp, so only the card width needs converting.
-        int nColumns = (int) (newConfig.screenWidthDp / (int) (( getResources().getDimension(R.dimen.card_room_width)
+        int nColumns = Math.max(1, (int) (newConfig.screenWidthDp / (int) (( getResources().getDimension(R.dimen.card_room_width)
                 + getResources().getDimension(R.dimen.view_margin)
-        )/getResources().getDisplayMetrics().density));
+        )/getResources().getDisplayMetrics().density)));
         GridLayoutManager mLayoutManager = new GridLayoutManager(getContext(), nColumns);
         mRecyclerView.setLayoutManager(mLayoutManager);
     }
@@ -188,6 +189,13 @@ public class PLsFragment extends Fragment implements EventListener {
         }
         mAdapter.setData(pls);
         mAdapter.notifyDataSetChanged();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        // Bound again in onResume; a replaced list gets no more gateway events
+        ixralinManager.setEventListener(null);
     }
 
     @Override

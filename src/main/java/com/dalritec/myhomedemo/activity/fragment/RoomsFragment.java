@@ -87,9 +87,9 @@ public class RoomsFragment extends Fragment implements EventListener {
         // with the screen width in dp.
         int cardWidth = (int) ((getResources().getDimension(R.dimen.card_room_width) + getResources().getDimension(R.dimen.view_margin)) / getResources().getDisplayMetrics().density);
         // Columns are the whole number of cards that fit; e.g. a 360dp screen with 150dp cards
-        // gives 2. If the screen is narrower than one card this is 0, which GridLayoutManager does
-        // not accept.
-        int nColumns = (int) (width / cardWidth);
+        // gives 2. A screen narrower than one card still gets one column, as GridLayoutManager
+        // accepts no fewer.
+        int nColumns = Math.max(1, (int) (width / cardWidth));
 
         GridLayoutManager mLayoutManager = new GridLayoutManager(getContext(), nColumns);
         mRecyclerView.setLayoutManager(mLayoutManager);
@@ -123,7 +123,7 @@ public class RoomsFragment extends Fragment implements EventListener {
         int cardWidth = (int) ((getResources().getDimension(R.dimen.card_room_width) + getResources().getDimension(R.dimen.view_margin)) / getResources().getDisplayMetrics().density);
         // Same column rule as onCreateView, but screenWidthDp is already in dp and the division is
         // integer.
-        int nColumns = (newConfig.screenWidthDp / cardWidth);
+        int nColumns = Math.max(1, newConfig.screenWidthDp / cardWidth);
 
         // A new layout manager is needed because the column count is fixed when it is built.
         GridLayoutManager mLayoutManager = new GridLayoutManager(getContext(), nColumns);
