@@ -2,7 +2,6 @@ package com.dalritec.myhomedemo;
 
 import android.view.KeyEvent;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dalritec.myhomedemo.activity.fragment.CategoryFragment;
@@ -12,7 +11,6 @@ import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 public class CategoriesTest extends AppTestCase {
 
@@ -44,8 +42,7 @@ public class CategoriesTest extends AppTestCase {
         assertEquals("Lamp", ((TextView) item(R.id.plList, 0).findViewById(R.id.pl_name)).getText().toString());
         assertEquals(View.GONE, item(R.id.plList, 0).findViewById(R.id.pl_settings).getVisibility());
         assertEquals(View.GONE, main.get().findViewById(R.id.add_pl).getVisibility());
-        waitFor("the lamp on at the first open", () -> R.drawable.ic_light_on == shadowOf(((ImageView) item(R.id.plList, 0)
-                .findViewById(R.id.pl_icon_type)).getDrawable()).getCreatedFromResId());
+        waitFor("the lamp on at the first open", () -> R.drawable.ic_light_on == imageResource(item(R.id.plList, 0), R.id.pl_icon_type));
 
         main.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         idle();
@@ -83,6 +80,6 @@ public class CategoriesTest extends AppTestCase {
     private void assertCategory(int position, int name, int image) {
         View item = item(R.id.categoryList, position);
         assertEquals(app.getString(name), ((TextView) item.findViewById(R.id.category_name)).getText().toString());
-        assertEquals(image, shadowOf(((ImageView) item.findViewById(R.id.category_image)).getDrawable()).getCreatedFromResId());
+        assertEquals(image, imageResource(item, R.id.category_image));
     }
 }
