@@ -212,7 +212,7 @@ public class MainActivity extends AppCompatActivity implements DrawerFragment.Fr
         Bundle args = new Bundle();
         // Statuses for the room's devices are requested before the list fragment is shown, so
         // replies can start arriving while it is being built.
-        if (type == 102) {
+        if (type == MyHomeConstants.ACTION_CLICK_CARD_ROOM) {
             reloadPLs(room.getPls());
             args.putSerializable("ROOM", room);
             args.putSerializable("CATEGORY", false);
@@ -222,7 +222,7 @@ public class MainActivity extends AppCompatActivity implements DrawerFragment.Fr
                     .setCustomAnimations(R.anim.gla_there_come, R.anim.gla_there_gone)
                     .replace(R.id.container_body, fragment).commit();
             getSupportActionBar().setTitle(room.getName());
-        } else if (type == 103) {
+        } else if (type == MyHomeConstants.ACTION_CLICK_CARD_CATEGORY) {
             // A category is presented as a pseudo-room named after the category. Its devices come
             // from persistence rather than from the params, and "CATEGORY" is true so the fragment
             // can tell the two cases apart.
@@ -237,18 +237,18 @@ public class MainActivity extends AppCompatActivity implements DrawerFragment.Fr
                     .setCustomAnimations(R.anim.gla_there_come, R.anim.gla_there_gone)
                     .replace(R.id.container_body, fragment).commit();
             getSupportActionBar().setTitle(room.getName());
-        } else if (type == 101) {
+        } else if (type == MyHomeConstants.ACTION_CLICK_ROOM_SETTINGS) {
             args.putSerializable("ROOM", room);
             Intent addRoomIntent = new Intent(this, AddRoomActivity.class);
             addRoomIntent.putExtras(args);
             startActivity(addRoomIntent);
-        } else if (type == 100) {
+        } else if (type == MyHomeConstants.ACTION_CLICK_PL_SETTINGS) {
             args.putSerializable("ROOM", room);
             Intent addPLIntent = new Intent(this, AddPLActivity.class);
             args.putSerializable("pl", pl);
             addPLIntent.putExtras(args);
             startActivity(addPLIntent);
-        } else if (type == 250) {
+        } else if (type == MyHomeConstants.ACTION_CLICK_ROOM_ON) {
             Room tempRoom = (Room) params.get("ROOM");
             List<PL> pls = tempRoom.getPls();
             for (PL tempPL : pls) {
@@ -260,7 +260,7 @@ public class MainActivity extends AppCompatActivity implements DrawerFragment.Fr
                 }
                 new CommandSession().execute(command);
             }
-        } else if (type == 251) {
+        } else if (type == MyHomeConstants.ACTION_CLICK_ROOM_OFF) {
             Room tempRoom = (Room) params.get("ROOM");
             List<PL> pls = tempRoom.getPls();
             for (PL tempPL : pls) {
@@ -272,7 +272,7 @@ public class MainActivity extends AppCompatActivity implements DrawerFragment.Fr
                 }
                 new CommandSession().execute(command);
             }
-        } else if (type == 252) {
+        } else if (type == MyHomeConstants.ACTION_CLICK_CATEGORY_ON) {
             List<PL> pls = persistenceManager.retrivePLsInCategory(
                     (String) params.get("CATEGORY_NAME"), getApplicationContext());
             for (PL tempPL : pls) {
@@ -284,7 +284,7 @@ public class MainActivity extends AppCompatActivity implements DrawerFragment.Fr
                 }
                 new CommandSession().execute(command);
             }
-        } else if (type == 253) {
+        } else if (type == MyHomeConstants.ACTION_CLICK_CATEGORY_OFF) {
             List<PL> pls = persistenceManager.retrivePLsInCategory(
                     (String) params.get("CATEGORY_NAME"), getApplicationContext());
             for (PL tempPL : pls) {
@@ -296,59 +296,59 @@ public class MainActivity extends AppCompatActivity implements DrawerFragment.Fr
                 }
                 new CommandSession().execute(command);
             }
-        } else if (type == 301) {
+        } else if (type == MyHomeConstants.ACTION_CLICK_LIGHT_ON) {
             // Single-device commands
             String command = CommandUtil.compileCommandMessage(pl.getType(), "1", pl.getA(), pl.getPl());
             new CommandSession().execute(command);
-        } else if (type == 300) {
+        } else if (type == MyHomeConstants.ACTION_CLICK_LIGHT_OFF) {
             String command = CommandUtil.compileCommandMessage(pl.getType(), "0", pl.getA(), pl.getPl());
             new CommandSession().execute(command);
-        } else if (type == 302) {
+        } else if (type == MyHomeConstants.ACTION_CLICK_LIGHT_UP) {
             String command = CommandUtil.compileCommandMessage(pl.getType(), "30", pl.getA(), pl.getPl());
             new CommandSession().execute(command);
-        } else if (type == 303) {
+        } else if (type == MyHomeConstants.ACTION_CLICK_LIGHT_DOWN) {
             String command = CommandUtil.compileCommandMessage(pl.getType(), "31", pl.getA(), pl.getPl());
             new CommandSession().execute(command);
-        } else if (type == 311) {
+        } else if (type == MyHomeConstants.ACTION_CLICK_AUTO_UP) {
             String command = CommandUtil.compileCommandMessage(pl.getType(), "1", pl.getA(), pl.getPl());
             new CommandSession().execute(command);
-        } else if (type == 312) {
+        } else if (type == MyHomeConstants.ACTION_CLICK_AUTO_DOWN) {
             String command = CommandUtil.compileCommandMessage(pl.getType(), "2", pl.getA(), pl.getPl());
             new CommandSession().execute(command);
-        } else if (type == 310) {
+        } else if (type == MyHomeConstants.ACTION_CLICK_AUTO_STOP) {
             String command = CommandUtil.compileCommandMessage(pl.getType(), "0", pl.getA(), pl.getPl());
             new CommandSession().execute(command);
-        } else if (type == 321) {
+        } else if (type == MyHomeConstants.ACTION_CLICK_AUDIO_ON) {
             String command = CommandUtil.compileCommandMessage(pl.getType(), "3", pl.getA(), pl.getPl());
             new CommandSession().execute(command);
-        } else if (type == 320) {
+        } else if (type == MyHomeConstants.ACTION_CLICK_AUDIO_OFF) {
             String command = CommandUtil.compileCommandMessage(pl.getType(), "13", pl.getA(), pl.getPl());
             new CommandSession().execute(command);
-        } else if (type == 322) {
+        } else if (type == MyHomeConstants.ACTION_CLICK_AUDIO_UP) {
             String command = CommandUtil.compileCommandMessage(pl.getType(), "1005", pl.getA(), pl.getPl());
             new CommandSession().execute(command);
-        } else if (type == 323) {
+        } else if (type == MyHomeConstants.ACTION_CLICK_AUDIO_DOWN) {
             String command = CommandUtil.compileCommandMessage(pl.getType(), "1105", pl.getA(), pl.getPl());
             new CommandSession().execute(command);
-        } else if (type == 324) {
+        } else if (type == MyHomeConstants.ACTION_CLICK_AUDIO_CYCLE_STATION) {
             String command = CommandUtil.compileCommandMessage(pl.getType(), "6001", "10", "1");
             new CommandSession().execute(command);
-        } else if (type == 331) {
+        } else if (type == MyHomeConstants.ACTION_CLICK_SCENARIO_ON) {
             String command = CommandUtil.compileCommandMessage(pl.getType(), "1", pl.getA(), pl.getPl());
             new CommandSession().execute(command);
-        } else if (type == 341) {
+        } else if (type == MyHomeConstants.ACTION_CLICK_THERMO_UP) {
             String command = CommandUtil.compileCommandMessage(pl.getType(), "1005", pl.getA(), pl.getPl());
             new CommandSession().execute(command);
-        } else if (type == 342) {
+        } else if (type == MyHomeConstants.ACTION_CLICK_THERMO_DOWN) {
             String command = CommandUtil.compileCommandMessage(pl.getType(), "1105", pl.getA(), pl.getPl());
             new CommandSession().execute(command);
-        } else if (type == 343) {
+        } else if (type == MyHomeConstants.ACTION_CLICK_THERMO_COOL_ON) {
             String command = CommandUtil.compileCommandMessage(pl.getType(), "", pl.getA(), pl.getPl());
             new CommandSession().execute(command);
-        } else if (type == 344) {
+        } else if (type == MyHomeConstants.ACTION_CLICK_THERMO_COOL_OFF) {
             String command = CommandUtil.compileCommandMessage(pl.getType(), "", pl.getA(), pl.getPl());
             new CommandSession().execute(command);
-        } else if (type == 345) {
+        } else if (type == MyHomeConstants.ACTION_CLICK_THERMO_TEMP) {
             String command = CommandUtil.compileCommandMessage(pl.getType(), "", pl.getA(), pl.getPl());
             new CommandSession().execute(command);
         }
@@ -456,19 +456,19 @@ public class MainActivity extends AppCompatActivity implements DrawerFragment.Fr
      */
     @Override
     public void onEvent(int type, Map<String, Object> params) {
-        if (type == 200) {
+        if (type == MyHomeConstants.EVENT_ROOM_CREATED) {
             Snackbar.make(findViewById(R.id.main_activity_layout), getString(R.string.msg_room_created), Snackbar.LENGTH_LONG).show();
         }
-        if (type == 201) {
+        if (type == MyHomeConstants.EVENT_ROOM_DELETED) {
             Snackbar.make(findViewById(R.id.main_activity_layout), getString(R.string.msg_room_deleted), Snackbar.LENGTH_LONG).show();
         }
-        if (type == 202) {
+        if (type == MyHomeConstants.EVENT_PL_CREATED) {
             Snackbar.make(findViewById(R.id.main_activity_layout), getString(R.string.msg_pl_created), Snackbar.LENGTH_LONG).show();
         }
-        if (type == 203) {
+        if (type == MyHomeConstants.EVENT_PL_DELETED) {
             Snackbar.make(findViewById(R.id.main_activity_layout), getString(R.string.msg_pl_deleted), Snackbar.LENGTH_LONG).show();
         }
-        if (type == 204) {
+        if (type == MyHomeConstants.EVENT_BACKUP_SUCCESS) {
             // Indefinite, so the snackbar stays until the user acts on it or it is replaced. The
             // action shares the backup file as a stream attachment.
             Snackbar.make(findViewById(R.id.main_activity_layout), getString(R.string.msg_backup_success), Snackbar.LENGTH_INDEFINITE).setAction(getString(R.string.send), new View.OnClickListener() {
@@ -488,15 +488,15 @@ public class MainActivity extends AppCompatActivity implements DrawerFragment.Fr
             }).show();
         }
 
-        if (type == 214) {
+        if (type == MyHomeConstants.EVENT_BACKUP_FAILED) {
             Snackbar.make(findViewById(R.id.main_activity_layout), getString(R.string.msg_backup_failed), Snackbar.LENGTH_LONG).show();
         }
-        if (type == 205) {
+        if (type == MyHomeConstants.EVENT_RESTORE_SUCCESS) {
             Snackbar.make(findViewById(R.id.main_activity_layout), getString(R.string.msg_restore_success), Snackbar.LENGTH_LONG).show();
             // The restore put new rooms and a new home name in place: show them on the rooms screen
             displayView(0);
         }
-        if (type == 215) {
+        if (type == MyHomeConstants.EVENT_RESTORE_FAILED) {
             Snackbar.make(findViewById(R.id.main_activity_layout), getString(R.string.msg_restore_failed), Snackbar.LENGTH_LONG).show();
         }
 

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.dalritec.myhomedemo.R;
 import com.dalritec.myhomedemo.activity.component.EventListener;
+import com.dalritec.myhomedemo.constant.MyHomeConstants;
 import com.dalritec.myhomedemo.model.Category;
 
 import java.util.HashMap;
@@ -56,21 +57,21 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.MyView
         holder.category.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                eventListener.onEvent(103, map);
+                eventListener.onEvent(MyHomeConstants.ACTION_CLICK_CARD_CATEGORY, map);
             }
         });
 
         holder.categoryOn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                eventListener.onEvent(252, map);
+                eventListener.onEvent(MyHomeConstants.ACTION_CLICK_CATEGORY_ON, map);
             }
         });
 
         holder.categoryOff.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                eventListener.onEvent(253, map);
+                eventListener.onEvent(MyHomeConstants.ACTION_CLICK_CATEGORY_OFF, map);
             }
         });
     }

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.dalritec.myhomedemo.R;
 import com.dalritec.myhomedemo.activity.component.EventListener;
+import com.dalritec.myhomedemo.constant.MyHomeConstants;
 import com.dalritec.myhomedemo.model.PL;
 import com.dalritec.myhomedemo.model.Room;
 
@@ -105,7 +106,7 @@ public class PLAdapter extends RecyclerView.Adapter<PLAdapter.MyViewHolder> {
                 Map<String, Object> map = new HashMap<String, Object>();
                 map.put("ROOM", room);
                 map.put("pl", current);
-                eventListener.onEvent(100, map);
+                eventListener.onEvent(MyHomeConstants.ACTION_CLICK_PL_SETTINGS, map);
             }
         });
 
@@ -126,7 +127,7 @@ public class PLAdapter extends RecyclerView.Adapter<PLAdapter.MyViewHolder> {
                     Map<String, Object> map = new HashMap<String, Object>();
                     map.put("ROOM", room);
                     map.put("pl", current);
-                    eventListener.onEvent(301, map);
+                    eventListener.onEvent(MyHomeConstants.ACTION_CLICK_LIGHT_ON, map);
                 }
             });
 
@@ -136,7 +137,7 @@ public class PLAdapter extends RecyclerView.Adapter<PLAdapter.MyViewHolder> {
                     Map<String, Object> map = new HashMap<String, Object>();
                     map.put("ROOM", room);
                     map.put("pl", current);
-                    eventListener.onEvent(300, map);
+                    eventListener.onEvent(MyHomeConstants.ACTION_CLICK_LIGHT_OFF, map);
                 }
             });
 
@@ -146,7 +147,7 @@ public class PLAdapter extends RecyclerView.Adapter<PLAdapter.MyViewHolder> {
                     Map<String, Object> map = new HashMap<String, Object>();
                     map.put("ROOM", room);
                     map.put("pl", current);
-                    eventListener.onEvent(302, map);
+                    eventListener.onEvent(MyHomeConstants.ACTION_CLICK_LIGHT_UP, map);
                 }
             });
 
@@ -156,7 +157,7 @@ public class PLAdapter extends RecyclerView.Adapter<PLAdapter.MyViewHolder> {
                     Map<String, Object> map = new HashMap<String, Object>();
                     map.put("ROOM", room);
                     map.put("pl", current);
-                    eventListener.onEvent(303, map);
+                    eventListener.onEvent(MyHomeConstants.ACTION_CLICK_LIGHT_DOWN, map);
                 }
             });
 
@@ -179,7 +180,7 @@ public class PLAdapter extends RecyclerView.Adapter<PLAdapter.MyViewHolder> {
                     Map<String, Object> map = new HashMap<String, Object>();
                     map.put("ROOM", room);
                     map.put("pl", current);
-                    eventListener.onEvent(311, map);
+                    eventListener.onEvent(MyHomeConstants.ACTION_CLICK_AUTO_UP, map);
                 }
             });
 
@@ -189,7 +190,7 @@ public class PLAdapter extends RecyclerView.Adapter<PLAdapter.MyViewHolder> {
                     Map<String, Object> map = new HashMap<String, Object>();
                     map.put("ROOM", room);
                     map.put("pl", current);
-                    eventListener.onEvent(312, map);
+                    eventListener.onEvent(MyHomeConstants.ACTION_CLICK_AUTO_DOWN, map);
                 }
             });
 
@@ -199,7 +200,7 @@ public class PLAdapter extends RecyclerView.Adapter<PLAdapter.MyViewHolder> {
                     Map<String, Object> map = new HashMap<String, Object>();
                     map.put("ROOM", room);
                     map.put("pl", current);
-                    eventListener.onEvent(310, map);
+                    eventListener.onEvent(MyHomeConstants.ACTION_CLICK_AUTO_STOP, map);
                 }
             });
 
@@ -224,7 +225,7 @@ public class PLAdapter extends RecyclerView.Adapter<PLAdapter.MyViewHolder> {
                     Map<String, Object> map = new HashMap<String, Object>();
                     map.put("ROOM", room);
                     map.put("pl", current);
-                    eventListener.onEvent(321, map);
+                    eventListener.onEvent(MyHomeConstants.ACTION_CLICK_AUDIO_ON, map);
                 }
             });
 
@@ -234,7 +235,7 @@ public class PLAdapter extends RecyclerView.Adapter<PLAdapter.MyViewHolder> {
                     Map<String, Object> map = new HashMap<String, Object>();
                     map.put("ROOM", room);
                     map.put("pl", current);
-                    eventListener.onEvent(320, map);
+                    eventListener.onEvent(MyHomeConstants.ACTION_CLICK_AUDIO_OFF, map);
                 }
             });
 
@@ -244,7 +245,7 @@ public class PLAdapter extends RecyclerView.Adapter<PLAdapter.MyViewHolder> {
                     Map<String, Object> map = new HashMap<String, Object>();
                     map.put("ROOM", room);
                     map.put("pl", current);
-                    eventListener.onEvent(324, map);
+                    eventListener.onEvent(MyHomeConstants.ACTION_CLICK_AUDIO_CYCLE_STATION, map);
                 }
             });
 
@@ -254,7 +255,7 @@ public class PLAdapter extends RecyclerView.Adapter<PLAdapter.MyViewHolder> {
                     Map<String, Object> map = new HashMap<String, Object>();
                     map.put("ROOM", room);
                     map.put("pl", current);
-                    eventListener.onEvent(322, map);
+                    eventListener.onEvent(MyHomeConstants.ACTION_CLICK_AUDIO_UP, map);
                 }
             });
 
@@ -264,7 +265,7 @@ public class PLAdapter extends RecyclerView.Adapter<PLAdapter.MyViewHolder> {
                     Map<String, Object> map = new HashMap<String, Object>();
                     map.put("ROOM", room);
                     map.put("pl", current);
-                    eventListener.onEvent(323, map);
+                    eventListener.onEvent(MyHomeConstants.ACTION_CLICK_AUDIO_DOWN, map);
                 }
             });
 
@@ -298,7 +299,7 @@ public class PLAdapter extends RecyclerView.Adapter<PLAdapter.MyViewHolder> {
                     Map<String, Object> map = new HashMap<String, Object>();
                     map.put("ROOM", room);
                     map.put("pl", current);
-                    eventListener.onEvent(331, map);
+                    eventListener.onEvent(MyHomeConstants.ACTION_CLICK_SCENARIO_ON, map);
                 }
             });
 
@@ -316,7 +317,7 @@ public class PLAdapter extends RecyclerView.Adapter<PLAdapter.MyViewHolder> {
                     Map<String, Object> map = new HashMap<String, Object>();
                     map.put("ROOM", room);
                     map.put("pl", current);
-                    eventListener.onEvent(341, map);
+                    eventListener.onEvent(MyHomeConstants.ACTION_CLICK_THERMO_UP, map);
                 }
             });
 
@@ -326,7 +327,7 @@ public class PLAdapter extends RecyclerView.Adapter<PLAdapter.MyViewHolder> {
                     Map<String, Object> map = new HashMap<String, Object>();
                     map.put("ROOM", room);
                     map.put("pl", current);
-                    eventListener.onEvent(342, map);
+                    eventListener.onEvent(MyHomeConstants.ACTION_CLICK_THERMO_DOWN, map);
                 }
             });
 
@@ -336,7 +337,7 @@ public class PLAdapter extends RecyclerView.Adapter<PLAdapter.MyViewHolder> {
                     Map<String, Object> map = new HashMap<String, Object>();
                     map.put("ROOM", room);
                     map.put("pl", current);
-                    eventListener.onEvent(343, map);
+                    eventListener.onEvent(MyHomeConstants.ACTION_CLICK_THERMO_COOL_ON, map);
                 }
             });
 
@@ -346,7 +347,7 @@ public class PLAdapter extends RecyclerView.Adapter<PLAdapter.MyViewHolder> {
                     Map<String, Object> map = new HashMap<String, Object>();
                     map.put("ROOM", room);
                     map.put("pl", current);
-                    eventListener.onEvent(344, map);
+                    eventListener.onEvent(MyHomeConstants.ACTION_CLICK_THERMO_COOL_OFF, map);
                 }
             });
 
@@ -356,7 +357,7 @@ public class PLAdapter extends RecyclerView.Adapter<PLAdapter.MyViewHolder> {
                     Map<String, Object> map = new HashMap<String, Object>();
                     map.put("ROOM", room);
                     map.put("pl", current);
-                    eventListener.onEvent(345, map);
+                    eventListener.onEvent(MyHomeConstants.ACTION_CLICK_THERMO_TEMP, map);
                 }
             });
 

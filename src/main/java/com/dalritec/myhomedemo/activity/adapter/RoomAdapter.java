@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.dalritec.myhomedemo.R;
 import com.dalritec.myhomedemo.activity.component.EventListener;
+import com.dalritec.myhomedemo.constant.MyHomeConstants;
 import com.dalritec.myhomedemo.model.PL;
 import com.dalritec.myhomedemo.model.Room;
 
@@ -110,28 +111,28 @@ public class RoomAdapter extends RecyclerView.Adapter<RoomAdapter.MyViewHolder> 
         holder.room.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                eventListener.onEvent(102, map);
+                eventListener.onEvent(MyHomeConstants.ACTION_CLICK_CARD_ROOM, map);
             }
         });
 
         holder.settings.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                eventListener.onEvent(101, map);
+                eventListener.onEvent(MyHomeConstants.ACTION_CLICK_ROOM_SETTINGS, map);
             }
         });
 
         holder.roomOn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                eventListener.onEvent(250, map);
+                eventListener.onEvent(MyHomeConstants.ACTION_CLICK_ROOM_ON, map);
             }
         });
 
         holder.roomOff.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                eventListener.onEvent(251, map);
+                eventListener.onEvent(MyHomeConstants.ACTION_CLICK_ROOM_OFF, map);
             }
         });
     }

@@ -292,7 +292,7 @@ public class AddPLFragment extends Fragment implements EventListener {
     public void onEvent(final int eventId, final Map<String, Object> extras) {
         // Event 1003 carries monitor results under "MONITOR" as a map of strings with TYPE, A and
         // PL.
-        if(eventId == 1003 && extras != null) {
+        if(eventId == MyHomeConstants.EVENT_MONITOR && extras != null) {
             final Map<String, String> map = (Map<String, String>) extras.get("MONITOR");
             // onEvent may be called from the monitor thread, so view updates are posted to the UI
             // thread.

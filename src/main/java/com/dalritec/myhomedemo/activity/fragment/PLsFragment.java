@@ -206,7 +206,7 @@ public class PLsFragment extends Fragment implements EventListener {
     @Override
     public void onEvent(int eventID, Map<String, Object> extras) {
 
-        if(eventID == 1003 && extras != null) {
+        if(eventID == MyHomeConstants.EVENT_MONITOR && extras != null) {
             // Monitor updates are matched by type, A and PL; EXTRAS of the form "key-value" apply
             // to every PL of the same type.
             for(PL pl : pls) {
