@@ -30,6 +30,7 @@ import com.dalritec.myhomedemo.activity.fragment.CategoryFragment;
 import com.dalritec.myhomedemo.activity.fragment.DrawerFragment;
 import com.dalritec.myhomedemo.activity.fragment.PLsFragment;
 import com.dalritec.myhomedemo.activity.fragment.RoomsFragment;
+import com.dalritec.myhomedemo.constant.IxralinConstants;
 import com.dalritec.myhomedemo.constant.MyHomeConstants;
 import com.dalritec.myhomedemo.manager.IxralinManager;
 import com.dalritec.myhomedemo.manager.PersistenceManager;
@@ -74,7 +75,7 @@ public class MainActivity extends AppCompatActivity implements DrawerFragment.Fr
         // Backup and restore both use this single fixed file in the public Downloads folder. A
         // restore reads back whatever the last backup wrote there.
         preferenceFile = new File(Environment.getExternalStoragePublicDirectory(
-                Environment.DIRECTORY_DOWNLOADS), "MyHome" + ".pref");
+                Environment.DIRECTORY_DOWNLOADS), MyHomeConstants.BACKUP_FILENAME);
 
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
@@ -252,11 +253,11 @@ public class MainActivity extends AppCompatActivity implements DrawerFragment.Fr
             Room tempRoom = (Room) params.get("ROOM");
             List<PL> pls = tempRoom.getPls();
             for (PL tempPL : pls) {
-                String command = "*#*1##";
-                if (tempPL.getType().equals("1")) {
-                    command = CommandUtil.compileCommandMessage(tempPL.getType(), "1", tempPL.getA(), tempPL.getPl());
-                } else if (tempPL.getType().equals("2")) {
-                    command = CommandUtil.compileCommandMessage(tempPL.getType(), "1", tempPL.getA(), tempPL.getPl());
+                String command = IxralinConstants.ACK;
+                if (tempPL.getType().equals(IxralinConstants.LIGHT)) {
+                    command = CommandUtil.compileCommandMessage(tempPL.getType(), IxralinConstants.LIGHT_ON, tempPL.getA(), tempPL.getPl());
+                } else if (tempPL.getType().equals(IxralinConstants.AUTO)) {
+                    command = CommandUtil.compileCommandMessage(tempPL.getType(), IxralinConstants.AUTO_UP, tempPL.getA(), tempPL.getPl());
                 }
                 new CommandSession().execute(command);
             }
@@ -264,11 +265,11 @@ public class MainActivity extends AppCompatActivity implements DrawerFragment.Fr
             Room tempRoom = (Room) params.get("ROOM");
             List<PL> pls = tempRoom.getPls();
             for (PL tempPL : pls) {
-                String command = "*#*1##";
-                if (tempPL.getType().equals("1")) {
-                    command = CommandUtil.compileCommandMessage(tempPL.getType(), "0", tempPL.getA(), tempPL.getPl());
-                } else if (tempPL.getType().equals("2")) {
-                    command = CommandUtil.compileCommandMessage(tempPL.getType(), "2", tempPL.getA(), tempPL.getPl());
+                String command = IxralinConstants.ACK;
+                if (tempPL.getType().equals(IxralinConstants.LIGHT)) {
+                    command = CommandUtil.compileCommandMessage(tempPL.getType(), IxralinConstants.LIGHT_OFF, tempPL.getA(), tempPL.getPl());
+                } else if (tempPL.getType().equals(IxralinConstants.AUTO)) {
+                    command = CommandUtil.compileCommandMessage(tempPL.getType(), IxralinConstants.AUTO_DOWN, tempPL.getA(), tempPL.getPl());
                 }
                 new CommandSession().execute(command);
             }
@@ -276,11 +277,11 @@ public class MainActivity extends AppCompatActivity implements DrawerFragment.Fr
             List<PL> pls = persistenceManager.retrivePLsInCategory(
                     (String) params.get("CATEGORY_NAME"), getApplicationContext());
             for (PL tempPL : pls) {
-                String command = "*#*1##";
-                if (tempPL.getType().equals("1")) {
-                    command = CommandUtil.compileCommandMessage(tempPL.getType(), "1", tempPL.getA(), tempPL.getPl());
-                } else if (tempPL.getType().equals("2")) {
-                    command = CommandUtil.compileCommandMessage(tempPL.getType(), "1", tempPL.getA(), tempPL.getPl());
+                String command = IxralinConstants.ACK;
+                if (tempPL.getType().equals(IxralinConstants.LIGHT)) {
+                    command = CommandUtil.compileCommandMessage(tempPL.getType(), IxralinConstants.LIGHT_ON, tempPL.getA(), tempPL.getPl());
+                } else if (tempPL.getType().equals(IxralinConstants.AUTO)) {
+                    command = CommandUtil.compileCommandMessage(tempPL.getType(), IxralinConstants.AUTO_UP, tempPL.getA(), tempPL.getPl());
                 }
                 new CommandSession().execute(command);
             }
@@ -288,65 +289,65 @@ public class MainActivity extends AppCompatActivity implements DrawerFragment.Fr
             List<PL> pls = persistenceManager.retrivePLsInCategory(
                     (String) params.get("CATEGORY_NAME"), getApplicationContext());
             for (PL tempPL : pls) {
-                String command = "*#*1##";
-                if (tempPL.getType().equals("1")) {
-                    command = CommandUtil.compileCommandMessage(tempPL.getType(), "0", tempPL.getA(), tempPL.getPl());
-                } else if (tempPL.getType().equals("2")) {
-                    command = CommandUtil.compileCommandMessage(tempPL.getType(), "2", tempPL.getA(), tempPL.getPl());
+                String command = IxralinConstants.ACK;
+                if (tempPL.getType().equals(IxralinConstants.LIGHT)) {
+                    command = CommandUtil.compileCommandMessage(tempPL.getType(), IxralinConstants.LIGHT_OFF, tempPL.getA(), tempPL.getPl());
+                } else if (tempPL.getType().equals(IxralinConstants.AUTO)) {
+                    command = CommandUtil.compileCommandMessage(tempPL.getType(), IxralinConstants.AUTO_DOWN, tempPL.getA(), tempPL.getPl());
                 }
                 new CommandSession().execute(command);
             }
         } else if (type == MyHomeConstants.ACTION_CLICK_LIGHT_ON) {
             // Single-device commands
-            String command = CommandUtil.compileCommandMessage(pl.getType(), "1", pl.getA(), pl.getPl());
+            String command = CommandUtil.compileCommandMessage(pl.getType(), IxralinConstants.LIGHT_ON, pl.getA(), pl.getPl());
             new CommandSession().execute(command);
         } else if (type == MyHomeConstants.ACTION_CLICK_LIGHT_OFF) {
-            String command = CommandUtil.compileCommandMessage(pl.getType(), "0", pl.getA(), pl.getPl());
+            String command = CommandUtil.compileCommandMessage(pl.getType(), IxralinConstants.LIGHT_OFF, pl.getA(), pl.getPl());
             new CommandSession().execute(command);
         } else if (type == MyHomeConstants.ACTION_CLICK_LIGHT_UP) {
-            String command = CommandUtil.compileCommandMessage(pl.getType(), "30", pl.getA(), pl.getPl());
+            String command = CommandUtil.compileCommandMessage(pl.getType(), IxralinConstants.LIGHT_UP, pl.getA(), pl.getPl());
             new CommandSession().execute(command);
         } else if (type == MyHomeConstants.ACTION_CLICK_LIGHT_DOWN) {
-            String command = CommandUtil.compileCommandMessage(pl.getType(), "31", pl.getA(), pl.getPl());
+            String command = CommandUtil.compileCommandMessage(pl.getType(), IxralinConstants.LIGHT_DOWN, pl.getA(), pl.getPl());
             new CommandSession().execute(command);
         } else if (type == MyHomeConstants.ACTION_CLICK_AUTO_UP) {
-            String command = CommandUtil.compileCommandMessage(pl.getType(), "1", pl.getA(), pl.getPl());
+            String command = CommandUtil.compileCommandMessage(pl.getType(), IxralinConstants.AUTO_UP, pl.getA(), pl.getPl());
             new CommandSession().execute(command);
         } else if (type == MyHomeConstants.ACTION_CLICK_AUTO_DOWN) {
-            String command = CommandUtil.compileCommandMessage(pl.getType(), "2", pl.getA(), pl.getPl());
+            String command = CommandUtil.compileCommandMessage(pl.getType(), IxralinConstants.AUTO_DOWN, pl.getA(), pl.getPl());
             new CommandSession().execute(command);
         } else if (type == MyHomeConstants.ACTION_CLICK_AUTO_STOP) {
-            String command = CommandUtil.compileCommandMessage(pl.getType(), "0", pl.getA(), pl.getPl());
+            String command = CommandUtil.compileCommandMessage(pl.getType(), IxralinConstants.AUTO_STOP, pl.getA(), pl.getPl());
             new CommandSession().execute(command);
         } else if (type == MyHomeConstants.ACTION_CLICK_AUDIO_ON) {
-            String command = CommandUtil.compileCommandMessage(pl.getType(), "3", pl.getA(), pl.getPl());
+            String command = CommandUtil.compileCommandMessage(pl.getType(), IxralinConstants.AUDIO_ON, pl.getA(), pl.getPl());
             new CommandSession().execute(command);
         } else if (type == MyHomeConstants.ACTION_CLICK_AUDIO_OFF) {
-            String command = CommandUtil.compileCommandMessage(pl.getType(), "13", pl.getA(), pl.getPl());
+            String command = CommandUtil.compileCommandMessage(pl.getType(), IxralinConstants.AUDIO_OFF, pl.getA(), pl.getPl());
             new CommandSession().execute(command);
         } else if (type == MyHomeConstants.ACTION_CLICK_AUDIO_UP) {
-            String command = CommandUtil.compileCommandMessage(pl.getType(), "1005", pl.getA(), pl.getPl());
+            String command = CommandUtil.compileCommandMessage(pl.getType(), IxralinConstants.AUDIO_UP, pl.getA(), pl.getPl());
             new CommandSession().execute(command);
         } else if (type == MyHomeConstants.ACTION_CLICK_AUDIO_DOWN) {
-            String command = CommandUtil.compileCommandMessage(pl.getType(), "1105", pl.getA(), pl.getPl());
+            String command = CommandUtil.compileCommandMessage(pl.getType(), IxralinConstants.AUDIO_DOWN, pl.getA(), pl.getPl());
             new CommandSession().execute(command);
         } else if (type == MyHomeConstants.ACTION_CLICK_AUDIO_CYCLE_STATION) {
-            String command = CommandUtil.compileCommandMessage(pl.getType(), "6001", "10", "1");
+            String command = CommandUtil.compileCommandMessage(pl.getType(), IxralinConstants.AUDIO_CYCLE_STATION, "10", "1");
             new CommandSession().execute(command);
         } else if (type == MyHomeConstants.ACTION_CLICK_SCENARIO_ON) {
-            String command = CommandUtil.compileCommandMessage(pl.getType(), "1", pl.getA(), pl.getPl());
+            String command = CommandUtil.compileCommandMessage(pl.getType(), IxralinConstants.SCENARIO_ON, pl.getA(), pl.getPl());
             new CommandSession().execute(command);
         } else if (type == MyHomeConstants.ACTION_CLICK_THERMO_UP) {
-            String command = CommandUtil.compileCommandMessage(pl.getType(), "1005", pl.getA(), pl.getPl());
+            String command = CommandUtil.compileCommandMessage(pl.getType(), IxralinConstants.THERMO_UP, pl.getA(), pl.getPl());
             new CommandSession().execute(command);
         } else if (type == MyHomeConstants.ACTION_CLICK_THERMO_DOWN) {
-            String command = CommandUtil.compileCommandMessage(pl.getType(), "1105", pl.getA(), pl.getPl());
+            String command = CommandUtil.compileCommandMessage(pl.getType(), IxralinConstants.THERMO_DOWN, pl.getA(), pl.getPl());
             new CommandSession().execute(command);
         } else if (type == MyHomeConstants.ACTION_CLICK_THERMO_COOL_ON) {
-            String command = CommandUtil.compileCommandMessage(pl.getType(), "", pl.getA(), pl.getPl());
+            String command = CommandUtil.compileCommandMessage(pl.getType(), IxralinConstants.THERMO_COOL_ON, pl.getA(), pl.getPl());
             new CommandSession().execute(command);
         } else if (type == MyHomeConstants.ACTION_CLICK_THERMO_COOL_OFF) {
-            String command = CommandUtil.compileCommandMessage(pl.getType(), "", pl.getA(), pl.getPl());
+            String command = CommandUtil.compileCommandMessage(pl.getType(), IxralinConstants.THERMO_COOL_OFF, pl.getA(), pl.getPl());
             new CommandSession().execute(command);
         } else if (type == MyHomeConstants.ACTION_CLICK_THERMO_TEMP) {
             String command = CommandUtil.compileCommandMessage(pl.getType(), "", pl.getA(), pl.getPl());
@@ -394,11 +395,11 @@ public class MainActivity extends AppCompatActivity implements DrawerFragment.Fr
         for (PL tempPL : tempRoom.getPls()) {
             // Each type "16" device triggers both fixed requests. Two such devices in a room
             // therefore send four messages, two identical pairs.
-            if ("16".equals(tempPL.getType())) {
+            if (IxralinConstants.AUDIO.equals(tempPL.getType())) {
                 // Type 16 devices are queried with fixed status requests
-                String commandStatusC = "*#16*101*6*0##";
+                String commandStatusC = IxralinConstants.AUDIO_FREQUENCY;
                 new CommandSession().execute(commandStatusC);
-                commandStatusC = "*#16*101*8*0##";
+                commandStatusC = IxralinConstants.AUDIO_RDS;
                 new CommandSession().execute(commandStatusC);
             } else {
                 String command = CommandUtil.compileStatusMessage(tempPL.getType(), tempPL.getA(), tempPL.getPl());
@@ -506,7 +507,7 @@ public class MainActivity extends AppCompatActivity implements DrawerFragment.Fr
     @Override
     public void onExceptionThrown(String message) {
         // Matches the exact message text. Any other exception message is ignored here.
-        if ("Connection error. Check your settings".equals(message)) {
+        if (IxralinConstants.EXCEPTION_CONNECTION.equals(message)) {
             Snackbar.make(findViewById(R.id.main_activity_layout), getString(R.string.msg_connection_failed), Snackbar.LENGTH_LONG).show();
         }
     }

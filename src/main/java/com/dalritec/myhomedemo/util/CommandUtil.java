@@ -1,5 +1,7 @@
 package com.dalritec.myhomedemo.util;
 
+import com.dalritec.myhomedemo.constant.IxralinConstants;
+
 import java.util.HashMap;
 import java.util.Map;
 import java.util.regex.Matcher;
@@ -11,14 +13,14 @@ public class CommandUtil {
      * There is no separator between where and command: ("1","2","3","4") gives "*1*2*34##".
      */
     public static String compileCommandMessage(String typeOpenGateway, String typeWhat, String typeWhere, String command) {
-        return String.format("*%s*%s*%s%s##", typeOpenGateway, typeWhat, typeWhere, command);
+        return String.format(IxralinConstants.COMMAND_MESSAGE, typeOpenGateway, typeWhat, typeWhere, command);
     }
 
     /**
      * ("1","3","4") gives "*#1*34##".
      */
     public static String compileStatusMessage(String typeOpenGateway, String typeWhere, String status) {
-        return String.format("*#%s*%s%s##", typeOpenGateway, typeWhere, status);
+        return String.format(IxralinConstants.STATUS_MESSAGE, typeOpenGateway, typeWhere, status);
     }
 
     /**
@@ -26,7 +28,7 @@ public class CommandUtil {
      * null when there is no such pair.
      */
     public static String getMessageFromResponse(String response){
-        Pattern p = Pattern.compile("\\*#\\*1##(.+)\\*#\\*1##");
+        Pattern p = Pattern.compile(IxralinConstants.REGEX_RESPONSE);
         Matcher m = p.matcher(response);
         String result = null;
         if (m.find()) {
@@ -39,19 +41,19 @@ public class CommandUtil {
         Map<String, String> result = new HashMap<>();
         // Dropping the trailing "##" gives the prefix "*#16*101*6*0". The rest after its leading
         // "*", with '#' removed, becomes the extras.
-        if (message.startsWith("*#16*101*6*0##".substring(0, "*#16*101*6*0##".length() - 2))) {
+        if (message.startsWith(IxralinConstants.AUDIO_FREQUENCY.substring(0, IxralinConstants.AUDIO_FREQUENCY.length() - 2))) {
             result.put("TYPE", message.split("\\*")[1].replace("#", ""));
-            result.put("EXTRAS", "AUDIO_FREQUENCY-" + message.replace("*#16*101*6*0##".substring(0, "*#16*101*6*0##".length() - 2), "").replaceAll("#", "").substring(1));
+            result.put("EXTRAS", "AUDIO_FREQUENCY-" + message.replace(IxralinConstants.AUDIO_FREQUENCY.substring(0, IxralinConstants.AUDIO_FREQUENCY.length() - 2), "").replaceAll("#", "").substring(1));
         } else if (message.matches("\\*#4\\*[^*]{3}\\*[^*]\\*0.*")) {
             // Each '?' of the prefix "*#4*???*?*0" stands for one character of its field. The value
             // goes under "TEMP", the key that PLAdapter reads.
             result.put("TYPE", message.split("\\*")[1].replace("#", ""));
-            result.put("EXTRAS", "TEMP-" + message.substring("*#4*???*?*0##".length() - 2).replaceAll("#", "").substring(1));
+            result.put("EXTRAS", "TEMP-" + message.substring(IxralinConstants.THERMO_TEMP.length() - 2).replaceAll("#", "").substring(1));
         }
         else {
             // The groups are greedy, so "*1*0*12##" gives type "1", status "0", a "1" and pl "2".
             // If nothing matches, the map is empty.
-            Pattern p = Pattern.compile("\\*(.+)\\*(.+)\\*(.+)##");
+            Pattern p = Pattern.compile(IxralinConstants.REGEX_MESSAGE);
             Matcher m = p.matcher(message);
             if (m.find()) {
                 String typeMessage = m.group(1);

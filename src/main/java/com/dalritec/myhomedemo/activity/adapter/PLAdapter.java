@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.dalritec.myhomedemo.R;
 import com.dalritec.myhomedemo.activity.component.EventListener;
+import com.dalritec.myhomedemo.constant.IxralinConstants;
 import com.dalritec.myhomedemo.constant.MyHomeConstants;
 import com.dalritec.myhomedemo.model.PL;
 import com.dalritec.myhomedemo.model.Room;
@@ -113,7 +114,7 @@ public class PLAdapter extends RecyclerView.Adapter<PLAdapter.MyViewHolder> {
         // getType() must be non-null, or this call throws. A type other than "1", "2", "16", "17"
         // or "4" changes no panel visibility and sets no listeners, so the row keeps whatever the
         // recycled holder last showed.
-        if (current.getType().equals("1")) {
+        if (current.getType().equals(IxralinConstants.LIGHT)) {
             holder.layoutLight.setVisibility(View.VISIBLE);
             holder.layoutAuto.setVisibility(View.GONE);
             holder.layoutAudio.setVisibility(View.GONE);
@@ -162,12 +163,12 @@ public class PLAdapter extends RecyclerView.Adapter<PLAdapter.MyViewHolder> {
             });
 
             // A status other than "1" or "0", including null, leaves the previous icon in place.
-            if ("1".equals(current.getStatus())) {
+            if (IxralinConstants.LIGHT_ON.equals(current.getStatus())) {
                 holder.icon.setImageResource(R.drawable.ic_light_on);
-            } else if ("0".equals(current.getStatus())) {
+            } else if (IxralinConstants.LIGHT_OFF.equals(current.getStatus())) {
                 holder.icon.setImageResource(R.drawable.ic_light_off);
             }
-        } else if (current.getType().equals("2")) {
+        } else if (current.getType().equals(IxralinConstants.AUTO)) {
             holder.layoutLight.setVisibility(View.GONE);
             holder.layoutAuto.setVisibility(View.VISIBLE);
             holder.layoutAudio.setVisibility(View.GONE);
@@ -205,14 +206,14 @@ public class PLAdapter extends RecyclerView.Adapter<PLAdapter.MyViewHolder> {
             });
 
             // Status "1" means up, "2" down and "0" stop. Any other status keeps the old icon.
-            if ("1".equals(current.getStatus())) {
+            if (IxralinConstants.AUTO_UP.equals(current.getStatus())) {
                 holder.icon.setImageResource(R.drawable.ic_auto_up);
-            } else if ("2".equals(current.getStatus())) {
+            } else if (IxralinConstants.AUTO_DOWN.equals(current.getStatus())) {
                 holder.icon.setImageResource(R.drawable.ic_auto_down);
-            } else if ("0".equals(current.getStatus())) {
+            } else if (IxralinConstants.AUTO_STOP.equals(current.getStatus())) {
                 holder.icon.setImageResource(R.drawable.ic_auto_stop);
             }
-        } else if (current.getType().equals("16")) {
+        } else if (current.getType().equals(IxralinConstants.AUDIO)) {
             holder.layoutLight.setVisibility(View.GONE);
             holder.layoutAuto.setVisibility(View.GONE);
             holder.layoutAudio.setVisibility(View.VISIBLE);
@@ -271,7 +272,7 @@ public class PLAdapter extends RecyclerView.Adapter<PLAdapter.MyViewHolder> {
 
             // Only status "3" shows the audio-on icon. Every other status, null included, shows
             // off.
-            if ("3".equals(current.getStatus())) {
+            if (IxralinConstants.AUDIO_ON.equals(current.getStatus())) {
                 holder.icon.setImageResource(R.drawable.ic_audio_on);
             } else {
                 holder.icon.setImageResource(R.drawable.ic_audio_off);
@@ -286,7 +287,7 @@ public class PLAdapter extends RecyclerView.Adapter<PLAdapter.MyViewHolder> {
             } else {
                 holder.audio_frequency.setText(R.string.station);
             }
-        } else if (current.getType().equals("17")) {
+        } else if (current.getType().equals(IxralinConstants.SCENARIO)) {
             holder.layoutLight.setVisibility(View.GONE);
             holder.layoutAuto.setVisibility(View.GONE);
             holder.layoutAudio.setVisibility(View.GONE);
@@ -304,7 +305,7 @@ public class PLAdapter extends RecyclerView.Adapter<PLAdapter.MyViewHolder> {
             });
 
             holder.icon.setImageResource(R.drawable.ic_scenario);
-        } else if (current.getType().equals("4")) {
+        } else if (current.getType().equals(IxralinConstants.THERMO)) {
             holder.layoutLight.setVisibility(View.GONE);
             holder.layoutAuto.setVisibility(View.GONE);
             holder.layoutAudio.setVisibility(View.GONE);
