@@ -250,8 +250,7 @@ public class MainActivity extends AppCompatActivity implements DrawerFragment.Fr
             addPLIntent.putExtras(args);
             startActivity(addPLIntent);
         } else if (type == MyHomeConstants.ACTION_CLICK_ROOM_ON) {
-            Room tempRoom = (Room) params.get("ROOM");
-            List<PL> pls = tempRoom.getPls();
+            List<PL> pls = room.getPls();
             for (PL tempPL : pls) {
                 String command = IxralinConstants.ACK;
                 if (tempPL.getType().equals(IxralinConstants.LIGHT)) {
@@ -262,8 +261,7 @@ public class MainActivity extends AppCompatActivity implements DrawerFragment.Fr
                 new CommandSession().execute(command);
             }
         } else if (type == MyHomeConstants.ACTION_CLICK_ROOM_OFF) {
-            Room tempRoom = (Room) params.get("ROOM");
-            List<PL> pls = tempRoom.getPls();
+            List<PL> pls = room.getPls();
             for (PL tempPL : pls) {
                 String command = IxralinConstants.ACK;
                 if (tempPL.getType().equals(IxralinConstants.LIGHT)) {
@@ -410,8 +408,7 @@ public class MainActivity extends AppCompatActivity implements DrawerFragment.Fr
     }
 
     public List<Room> reloadRooms() {
-        List<Room> rooms = persistenceManager.retriveRooms(getApplicationContext());
-        return rooms;
+        return persistenceManager.retriveRooms(getApplicationContext());
     }
 
     /**

@@ -78,8 +78,7 @@ public class PLAdapter extends RecyclerView.Adapter<PLAdapter.MyViewHolder> {
     @Override
     public PLAdapter.MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.pl_item, parent, false);
-        PLAdapter.MyViewHolder holder = new PLAdapter.MyViewHolder(view);
-        return holder;
+        return new PLAdapter.MyViewHolder(view);
     }
 
     @Override

@@ -154,9 +154,9 @@ public class PLsFragment extends Fragment implements EventListener {
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         // screenWidthDp is already in dp, so only the card width needs converting.
-        int nColumns = Math.max(1, (int) (newConfig.screenWidthDp / (int) (( getResources().getDimension(R.dimen.card_room_width)
+        int nColumns = Math.max(1, newConfig.screenWidthDp / (int) (( getResources().getDimension(R.dimen.card_room_width)
                 + getResources().getDimension(R.dimen.view_margin)
-        )/getResources().getDisplayMetrics().density)));
+        )/getResources().getDisplayMetrics().density));
         GridLayoutManager mLayoutManager = new GridLayoutManager(getContext(), nColumns);
         mRecyclerView.setLayoutManager(mLayoutManager);
     }
