@@ -10,17 +10,17 @@ import java.util.regex.Pattern;
 public class CommandUtil {
 
     /**
-     * There is no separator between where and command: ("1","2","3","4") gives "*1*2*34##".
+     * There is no separator between A and PL, which together make the WHERE: ("1","2","3","4") gives "*1*2*34##".
      */
-    public static String compileCommandMessage(String typeOpenGateway, String typeWhat, String typeWhere, String command) {
-        return String.format(IxralinConstants.COMMAND_MESSAGE, typeOpenGateway, typeWhat, typeWhere, command);
+    public static String compileCommandMessage(String who, String what, String a, String pl) {
+        return String.format(IxralinConstants.COMMAND_MESSAGE, who, what, a, pl);
     }
 
     /**
      * ("1","3","4") gives "*#1*34##".
      */
-    public static String compileStatusMessage(String typeOpenGateway, String typeWhere, String status) {
-        return String.format(IxralinConstants.STATUS_MESSAGE, typeOpenGateway, typeWhere, status);
+    public static String compileStatusMessage(String who, String a, String pl) {
+        return String.format(IxralinConstants.STATUS_MESSAGE, who, a, pl);
     }
 
     /**
