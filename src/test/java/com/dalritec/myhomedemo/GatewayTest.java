@@ -2,6 +2,7 @@ package com.dalritec.myhomedemo;
 
 import com.dalritec.myhomedemo.activity.component.EventListener;
 import com.dalritec.myhomedemo.constant.IxralinConstants;
+import com.dalritec.myhomedemo.constant.MyHomeConstants;
 import com.dalritec.myhomedemo.exception.IxralinException;
 import com.dalritec.myhomedemo.manager.IxralinManager;
 
@@ -66,7 +67,7 @@ public class GatewayTest extends AppTestCase {
         manager.setEventListener(new EventListener() {
             @Override
             public void onEvent(int eventId, Map<String, Object> extras) {
-                assertEquals(1003, eventId);
+                assertEquals(MyHomeConstants.EVENT_MONITOR, eventId);
                 events.add(extras);
             }
         });
